@@ -1,0 +1,203 @@
+package me.welmetec.cash;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.logging.Level;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
+import org.bukkit.configuration.file.FileConfiguration;
+
+public final class MySqlBackend extends Backend {
+
+	private Connection connection;
+	private ExecutorService executor;
+
+	private String host;
+	private String port;
+	private String database;
+	private String username;
+	private String password;
+
+	public MySqlBackend() {
+		FileConfiguration config = Cash.getInstance().getConfig();
+		this.host = config.getString("backend.host");
+		this.port = config.get("backend.port").toString();
+		this.database = config.getString("backend.database");
+		this.username = config.getString("backend.username");
+		this.password = config.getString("backend.password");
+		this.executor = Executors.newCachedThreadPool();
+
+		connect();
+		execute("CREATE TABLE IF NOT EXISTS tcash ("
+				+ "user VARCHAR(36),"
+				+ "cash INTEGER, PRIMARY KEY(user)"
+				+ ");");
+	}
+
+	@Override
+	public final void setCash(String player, int amount) {
+		executeAsync("UPDATE tcash SET cash = ? WHERE user = ?", amount, player);
+	}
+
+	@Override
+	public final void addCash(String player, int amount) {
+		int currentCash = getCash(player);
+		executeAsync("UPDATE tcash SET cash = ? WHERE user = ?", currentCash + amount, player);
+	}
+
+	@Override
+	public final int getCash(String player) {
+		int result = 0;
+		CachedRowSet rs = fetchRowSet("SELECT cash FROM tcash WHERE user = ?", player);
+		if (rs == null) {
+			// Unknown players get a new row with zero cash
+			executeAsync("INSERT INTO tcash VALUES (?, ?)", player, 0);
+			return 0;
+		}
+		try {
+			result = rs.getInt("cash");
+		} catch (SQLException e) {
+			LOGGER.log(Level.WARNING, "Could not Submit cash amount of \"" + player + "\": ", e);
+		}
+
+		return result;
+	}
+	
+	@Override
+	public final void destroy() {
+		MySqlBackend self = this;
+		if (self.isConnected())
+			try {
+				self.connection.close();
+			} catch (SQLException e) {
+				LOGGER.log(Level.SEVERE, "Could not close MySQL connection: ", e);
+			}
+
+		self.connection = null;
+		self.executor = null;
+		self.password = null;
+		self.username = null;
+		self.database = null;
+		self.port = null;
+		self.host = null;
+	}
+
+	private Connection getConnection() {
+		if (!isConnected()) {
+			connect();
+		}
+		return this.connection;
+	}
+
+	private void closeConnection() {
+		if (isConnected())
+			try {
+				this.connection.close();
+			} catch (SQLException e) {
+				LOGGER.log(Level.SEVERE, "Could not close MySQL connection: ", e);
+			}
+	}
+
+	private boolean isConnected() {
+		try {
+			return this.connection != null && !this.connection.isClosed() && this.connection.isValid(5) ? true : false;
+		} catch (SQLException e) {
+			LOGGER.log(Level.SEVERE, "MySQL error: ", e);
+			return false;
+		}
+	}
+
+	private void connect() {
+		if (!isConnected())
+			try {
+				boolean first = this.connection == null;
+				this.connection = DriverManager.getConnection("jdbc:mysql://" + this.host + ":" + this.port + "/"
+						+ this.database
+						+ "?verifyServerCertificate=false&useSSL=false&useUnicode=yes&characterEncoding=UTF-8",
+						this.username, this.password);
+				if (first) {
+					LOGGER.info("Connected to MySQL!");
+				} else {
+					LOGGER.info("Reconnected on MySQL!");
+				}
+			} catch (SQLException e) {
+				LOGGER.log(Level.SEVERE, "Could not open MySQL connection: ", e);
+			}
+	}
+
+	private void execute(String query, Object... vars) {
+		try {
+			PreparedStatement ps = prepare(query, vars);
+			ps.execute();
+			ps.close();
+		} catch (SQLException e) {
+			LOGGER.log(Level.WARNING, "Could not execute SQL: ", e);
+		}
+
+	}
+	
+	private void executeAsync(String query, Object... vars) {
+		executor.execute(() -> execute(query, vars));
+	}
+
+	public final PreparedStatement prepare(final String query, final Object... vars) {
+		try {
+			PreparedStatement ps = getConnection().prepareStatement(query);
+			for (int i = 0; i < vars.length; ++i) {
+				ps.setObject(i + 1, vars[i]);
+			}
+			return ps;
+		} catch (final SQLException e) {
+			LOGGER.log(Level.WARNING, "Could not Prepare Statement: ", e);
+			return null;
+		}
+	}
+
+	private CachedRowSet fetchRowSet(final String query, final Object... vars) {
+		CachedRowSet rowSet = null;
+		try {
+			final Future<CachedRowSet> future = executor.submit(new Callable() {
+				private CachedRowSet fetch() {
+					try {
+						final PreparedStatement ps = MySqlBackend.this.prepare(query, vars);
+						final ResultSet rs = ps.executeQuery();
+						final CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+						crs.populate(rs);
+						rs.close();
+						ps.close();
+
+						// The returned set is already positioned on its first row
+						if (!crs.next()) {
+							return null;
+						}
+
+						return crs;
+					} catch (final Exception e) {
+						LOGGER.log(Level.WARNING, "Could not Execute Query: ", e);
+						return null;
+					}
+				}
+
+				@Override
+				public final Object call() throws Exception {
+					return fetch();
+				}
+			});
+			if (future.get() != null) {
+				rowSet = future.get();
+			}
+		} catch (final Exception e) {
+			LOGGER.log(Level.WARNING, "Could not Call FutureTask: ", e);
+		}
+		return rowSet;
+	}
+}
