@@ -15,7 +15,7 @@ public abstract class Backend {
 	
 	public abstract void destroy();
 
-	public static final l LOGGER = Cash.LOGGER.if_("Backend");
+	public static final PrefixedLogger LOGGER = Cash.LOGGER.getModuleLogger("Backend");
 
 	public static void initBackend() {
 		String type = Cash.getInstance().getConfig().getString("backend.type");

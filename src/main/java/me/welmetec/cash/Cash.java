@@ -13,7 +13,7 @@ public class Cash extends JavaPlugin {
 	private static Cash instance;
 	private static boolean validInit;
 
-	public static final l LOGGER = new l("TCash");
+	public static final PrefixedLogger LOGGER = new PrefixedLogger("TCash");
 
 	public Cash() {
 		instance = this;	
@@ -38,13 +38,13 @@ public class Cash extends JavaPlugin {
         }
         
 		Backend.initBackend();
-		h.case_();
+		BaseCommand.registerCommands();
 		
 		if (Bukkit.getPluginManager().isPluginEnabled("MVdWPlaceholderAPI"))
-			k.char_();
+			MVdWPlaceholderHook.registerHook();
 		
 		if (Bukkit.getPluginManager().isPluginEnabled("FeatherBoard"))
-			j.char_();
+			FeatherBoardHook.registerHook();
 		
 		Bukkit.getPluginManager().registerEvents(new Listener() {
 			

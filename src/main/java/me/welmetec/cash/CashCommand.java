@@ -31,7 +31,7 @@ public final class CashCommand extends BaseCommand {
          player = (Player) sender;
 
          if(args.length == 0) {
-            player.sendMessage("§eCash: §f" + d.new_().do__2(player.getName()));
+            player.sendMessage("§eCash: §f" + Backend.getBackend().getCash(player.getName()));
             return true;
          }
 
@@ -39,7 +39,7 @@ public final class CashCommand extends BaseCommand {
          // non-admin never reaches the admin subcommands.
          if(!player.hasPermission("cash.admin")) {
             if(!args[0].equalsIgnoreCase("doar")) {
-               player.sendMessage("§eCash: §f" + d.new_().do__2(player.getName()));
+               player.sendMessage("§eCash: §f" + Backend.getBackend().getCash(player.getName()));
                return true;
             }
          }
@@ -64,26 +64,26 @@ public final class CashCommand extends BaseCommand {
             }
             switch(command.toLowerCase()) {
             case "dar":
-               d.new_().if_(args[1], cash);
+               Backend.getBackend().addCash(args[1], cash);
                sender.sendMessage("§aVocê adicionou §f" + cash + " §ade cash para o Jogador §7" + args[1] + "§a.");
                break;
             case "setar":
-               d.new_().do_(args[1], cash);
+               Backend.getBackend().setCash(args[1], cash);
                sender.sendMessage("§aVocê setou §f" + cash + " §ade cash para o Jogador §7" + args[1] + "§a.");
                break;
             case "remover":
-               d.new_().if_(args[1], -cash);
+               Backend.getBackend().addCash(args[1], -cash);
                sender.sendMessage("§aVocê removeu §f" + cash + " §ade cash do Jogador §7" + args[1] + "§a.");
                break;
             case "doar":
                // player is non-null here, since "doar" only matches when player != null. Asking
                // for exactly the current value passes.
-               if(cash > d.new_().do__2(player.getName())) {
+               if(cash > Backend.getBackend().getCash(player.getName())) {
                   sender.sendMessage("§cVocê não possui Cash suficiente para doar.");
                } else {
                   // The sender is debited before the target is credited.
-                  d.new_().if_(player.getName(), -cash);
-                  d.new_().if_(args[1], cash);
+                  Backend.getBackend().addCash(player.getName(), -cash);
+                  Backend.getBackend().addCash(args[1], cash);
                   sender.sendMessage("§aVocê enviou §f" + cash + " §ade cash para o Jogador §7" + args[1] + "§a.");
                }
                break;

@@ -43,7 +43,7 @@ public final class DoarCashCommand extends BaseCommand {
       }
 
       Cash.removeCash(player, cash);
-      d.new_().if_(args[0], cash);
+      Backend.getBackend().addCash(args[0], cash);
       player.sendMessage("§aVocê realizou uma doação de §b" + cash + " de Cash §apara a conta §7" + args[0] + "§a.");
       return true;
    }

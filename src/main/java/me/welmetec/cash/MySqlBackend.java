@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import javax.sql.rowset.CachedRowSet;
@@ -34,7 +35,7 @@ public final class MySqlBackend extends Backend {
 		this.database = config.getString("backend.database");
 		this.username = config.getString("backend.username");
 		this.password = config.getString("backend.password");
-		this.executor = Executors.newCachedThreadPool();
+		this.executor = Executors.newSingleThreadExecutor();
 
 		connect();
 		execute("CREATE TABLE IF NOT EXISTS tcash ("
@@ -45,6 +46,7 @@ public final class MySqlBackend extends Backend {
 
 	@Override
 	public final void setCash(String player, int amount) {
+		getCash(player);
 		executeAsync("UPDATE tcash SET cash = ? WHERE user = ?", amount, player);
 	}
 
@@ -75,6 +77,13 @@ public final class MySqlBackend extends Backend {
 	@Override
 	public final void destroy() {
 		MySqlBackend self = this;
+		// One thread runs the queries in the order they were queued; the queued ones finish before the connection closes
+		self.executor.shutdown();
+		try {
+			self.executor.awaitTermination(1, TimeUnit.MINUTES);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (self.isConnected())
 			try {
 				self.connection.close();
@@ -83,7 +92,6 @@ public final class MySqlBackend extends Backend {
 			}
 
 		self.connection = null;
-		self.executor = null;
 		self.password = null;
 		self.username = null;
 		self.database = null;

@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import javax.sql.rowset.CachedRowSet;
@@ -32,7 +33,7 @@ public final class SqliteBackend extends Backend {
 				LOGGER.log(Level.WARNING, "Unexpected error while creating file accounts.db: ", e);
 			}
 		}
-		executor = Executors.newCachedThreadPool();
+		executor = Executors.newSingleThreadExecutor();
 
 		connect();
 		execute("CREATE TABLE IF NOT EXISTS tcash ("
@@ -74,6 +75,13 @@ public final class SqliteBackend extends Backend {
 	@Override
 	public final void destroy() {
 		SqliteBackend self = this;
+		// One thread runs the queries in the order they were queued; the queued ones finish before the connection closes
+		self.executor.shutdown();
+		try {
+			self.executor.awaitTermination(1, TimeUnit.MINUTES);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (self.isConnected())
 			try {
 				self.connection.close();
@@ -83,7 +91,6 @@ public final class SqliteBackend extends Backend {
 
 		self.file = null;
 		self.connection = null;
-		self.executor = null;
 	}
 
 	private void closeConnection() {
