@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Bukkit's command map (not the real API): keeps each command under its name, "fallbackPrefix:name" and
- * its aliases, and hands a command line to the command it names.
+ * its aliases, and hands a command line to the command it names; a command that throws gets an error message.
  */
 public class SimpleCommandMap {
 	private final Map<String, Command> commands = new HashMap<>();
@@ -24,7 +24,11 @@ public class SimpleCommandMap {
 		Command command = commands.get(words[0].toLowerCase());
 		if (command == null)
 			return false;
-		command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+		try {
+			command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+		} catch (RuntimeException e) {
+			sender.sendMessage("Internal error in /" + words[0] + ": " + e.getMessage());
+		}
 		return true;
 	}
 }

@@ -14,7 +14,8 @@ public final class MVdWPlaceholderHook {
 			PlaceholderAPI.registerPlaceholder(Cash.getInstance(), "tcash", new PlaceholderReplacer() {
 				@Override
 				public final String onPlaceholderReplace(PlaceholderReplaceEvent evt) {
-					// There is no null or offline check here, unlike the FeatherBoard hook.
+					// A request without a player shows "..." as in the FeatherBoard hook.
+					if (evt.getPlayer() == null) return "...";
 					return "" + Cash.getCash(evt.getPlayer());
 				}
 			});

@@ -143,10 +143,8 @@ public final class MySqlBackend extends Backend {
 	}
 
 	private void execute(String query, Object... vars) {
-		try {
-			PreparedStatement ps = prepare(query, vars);
+		try (PreparedStatement ps = prepare(query, vars)) {
 			ps.execute();
-			ps.close();
 		} catch (SQLException e) {
 			LOGGER.log(Level.WARNING, "Could not execute SQL: ", e);
 		}
@@ -174,14 +172,11 @@ public final class MySqlBackend extends Backend {
 		CachedRowSet rowSet = null;
 		try {
 			final Future<CachedRowSet> future = executor.submit(new Callable() {
-				private CachedRowSet fetch() {
-					try {
-						final PreparedStatement ps = MySqlBackend.this.prepare(query, vars);
-						final ResultSet rs = ps.executeQuery();
+				private CachedRowSet fetch() throws SQLException {
+					try (final PreparedStatement ps = MySqlBackend.this.prepare(query, vars);
+							final ResultSet rs = ps.executeQuery()) {
 						final CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
 						crs.populate(rs);
-						rs.close();
-						ps.close();
 
 						// The returned set is already positioned on its first row
 						if (!crs.next()) {
@@ -191,7 +186,7 @@ public final class MySqlBackend extends Backend {
 						return crs;
 					} catch (final Exception e) {
 						LOGGER.log(Level.WARNING, "Could not Execute Query: ", e);
-						return null;
+						throw e;
 					}
 				}
 
@@ -205,6 +200,8 @@ public final class MySqlBackend extends Backend {
 			}
 		} catch (final Exception e) {
 			LOGGER.log(Level.WARNING, "Could not Call FutureTask: ", e);
+			// A failed read is no unknown player: callers get no zero to write over the balance
+			throw new IllegalStateException("Could not read from the database", e);
 		}
 		return rowSet;
 	}

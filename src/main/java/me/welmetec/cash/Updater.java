@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor.Version;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,9 +53,8 @@ public final class Updater {
 				JsonObject jsonResponse = (JsonObject) parser.parse(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				String response = jsonResponse.get("response").getAsString();
 				String message = jsonResponse.get("message").getAsString();
-				// Versions are compared as numbers with the dots removed
-				int currentNumber = Integer.parseInt(current.replaceAll("\\.", ""));
-				if (!response.equals("error") && currentNumber < Integer.parseInt(message.replaceAll("\\.", ""))) {
+				// Versions are compared part by part, so 1.10 is newer than 1.9
+				if (!response.equals("error") && Version.parse(current).compareTo(Version.parse(message)) < 0) {
 					status = Status.NEED_UPDATE;
 					current = message;
 				} else {

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.List;
-import java.util.concurrent.RejectedExecutionException;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
@@ -76,7 +78,7 @@ class CashTest {
 		server.run("cash dar Steve 3");
 		assertEquals("[INFO] [TCash] O plugin foi desativado.\n", server.run("stop"));
 		assertTrue(HandlerList.REGISTERED.isEmpty());
-		assertThrows(RejectedExecutionException.class, () -> Backend.getBackend().addCash("Steve", 1));
+		assertThrows(IllegalStateException.class, () -> Backend.getBackend().addCash("Steve", 1));
 	}
 
 	@Test
@@ -119,6 +121,13 @@ class CashTest {
 			server.run("cash dar Novo" + i + " 10");
 			assertEquals(30, cash("Novo" + i));
 		}
+		// A read that fails while another program holds the database locked changes nothing
+		try (Connection lock = DriverManager.getConnection("jdbc:sqlite:" + StandIn.DATA.resolve("accounts.db"));
+				Statement statement = lock.createStatement()) {
+			statement.execute("BEGIN EXCLUSIVE");
+			assertFalse(server.run("cash dar Steve 5").contains("Você adicionou"));
+		}
+		assertEquals(15, cash("Steve"));
 	}
 
 	@Test
