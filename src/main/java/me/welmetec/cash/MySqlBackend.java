@@ -76,27 +76,26 @@ public final class MySqlBackend extends Backend {
 	
 	@Override
 	public final void destroy() {
-		MySqlBackend self = this;
 		// One thread runs the queries in the order they were queued; the queued ones finish before the connection closes
-		self.executor.shutdown();
+		this.executor.shutdown();
 		try {
-			self.executor.awaitTermination(1, TimeUnit.MINUTES);
+			this.executor.awaitTermination(1, TimeUnit.MINUTES);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		if (self.isConnected())
+		if (this.isConnected())
 			try {
-				self.connection.close();
+				this.connection.close();
 			} catch (SQLException e) {
 				LOGGER.log(Level.SEVERE, "Could not close MySQL connection: ", e);
 			}
 
-		self.connection = null;
-		self.password = null;
-		self.username = null;
-		self.database = null;
-		self.port = null;
-		self.host = null;
+		this.connection = null;
+		this.password = null;
+		this.username = null;
+		this.database = null;
+		this.port = null;
+		this.host = null;
 	}
 
 	private Connection getConnection() {
@@ -117,7 +116,7 @@ public final class MySqlBackend extends Backend {
 
 	private boolean isConnected() {
 		try {
-			return this.connection != null && !this.connection.isClosed() && this.connection.isValid(5) ? true : false;
+			return this.connection != null && !this.connection.isClosed() && this.connection.isValid(5);
 		} catch (SQLException e) {
 			LOGGER.log(Level.SEVERE, "MySQL error: ", e);
 			return false;

@@ -74,23 +74,22 @@ public final class SqliteBackend extends Backend {
 	
 	@Override
 	public final void destroy() {
-		SqliteBackend self = this;
 		// One thread runs the queries in the order they were queued; the queued ones finish before the connection closes
-		self.executor.shutdown();
+		this.executor.shutdown();
 		try {
-			self.executor.awaitTermination(1, TimeUnit.MINUTES);
+			this.executor.awaitTermination(1, TimeUnit.MINUTES);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		if (self.isConnected())
+		if (this.isConnected())
 			try {
-				self.connection.close();
+				this.connection.close();
 			} catch (SQLException e) {
 				LOGGER.log(Level.WARNING, "Could not close SQLite connection: ", e);
 			}
 
-		self.file = null;
-		self.connection = null;
+		this.file = null;
+		this.connection = null;
 	}
 
 	private void closeConnection() {
@@ -104,7 +103,7 @@ public final class SqliteBackend extends Backend {
 
 	private boolean isConnected() {
 		try {
-			return this.connection != null && !this.connection.isClosed() ? true : false;
+			return this.connection != null && !this.connection.isClosed();
 		} catch (SQLException e) {
 			LOGGER.log(Level.WARNING, "SQLite error: ", e);
 			return false;
