@@ -170,7 +170,7 @@ public final class MySqlBackend extends Backend {
 	private CachedRowSet fetchRowSet(final String query, final Object... vars) {
 		CachedRowSet rowSet = null;
 		try {
-			final Future<CachedRowSet> future = executor.submit(new Callable() {
+			final Future<CachedRowSet> future = executor.submit(new Callable<CachedRowSet>() {
 				private CachedRowSet fetch() throws SQLException {
 					try (final PreparedStatement ps = MySqlBackend.this.prepare(query, vars);
 							final ResultSet rs = ps.executeQuery()) {
@@ -190,13 +190,11 @@ public final class MySqlBackend extends Backend {
 				}
 
 				@Override
-				public final Object call() throws Exception {
+				public final CachedRowSet call() throws Exception {
 					return fetch();
 				}
 			});
-			if (future.get() != null) {
-				rowSet = future.get();
-			}
+			rowSet = future.get();
 		} catch (final Exception e) {
 			LOGGER.log(Level.WARNING, "Could not Call FutureTask: ", e);
 			// A failed read is no unknown player: callers get no zero to write over the balance
