@@ -21,10 +21,10 @@ public final class Updater {
 		this(name, version, Bukkit.getConsoleSender());
 	}
 
-	private Updater(String name, String version, CommandSender logger) {
+	private Updater(String name, String version, CommandSender sender) {
 		this.pluginName = name;
 		this.version = version;
-		this.sender = logger;
+		this.sender = sender;
 	}
 
 	public static String latestVersion = "";
@@ -48,7 +48,7 @@ public final class Updater {
 			conn.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 			conn.setDoOutput(true);
 			conn.getOutputStream().write(postDataBytes);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				JsonParser parser = new JsonParser();
 				JsonObject jsonResponse = (JsonObject) parser.parse(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				String response = jsonResponse.get("response").getAsString();
