@@ -47,8 +47,6 @@ public class Cash extends JavaPlugin {
 			FeatherBoardHook.registerHook();
 		
 		Bukkit.getPluginManager().registerEvents(new Listener() {
-			
-			private Cash plugin;
 
 			@EventHandler
 			private static void onJoin(PlayerJoinEvent evt) {
