@@ -31,7 +31,7 @@ public final class PrefixedLogger extends Logger {
 
     public final PrefixedLogger getModuleLogger(String moduleName) {
         // The parent is the same Bukkit logger, not this one, so the prefixes combine once, e.g.
-        // "[Cash] [Db] ".
+        // "[TCash] [Backend] ".
         return new PrefixedLogger(super.getParent(), prefix + "[" + moduleName + "] ");
     }
 }
