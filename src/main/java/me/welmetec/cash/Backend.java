@@ -1,5 +1,8 @@
 package me.welmetec.cash;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
 public abstract class Backend {
 	private static Backend instance;
 
@@ -14,6 +17,16 @@ public abstract class Backend {
 	public abstract int getCash(String player);
 	
 	public abstract void destroy();
+
+	// One thread runs the queries in the order they were queued; the queued ones finish before the connection closes
+	protected static void finishQueuedQueries(ExecutorService executor) {
+		executor.shutdown();
+		try {
+			executor.awaitTermination(1, TimeUnit.MINUTES);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
 
 	public static final PrefixedLogger LOGGER = Cash.LOGGER.getModuleLogger("Backend");
 

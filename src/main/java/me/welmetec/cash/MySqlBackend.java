@@ -9,7 +9,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import javax.sql.rowset.CachedRowSet;
@@ -76,13 +75,7 @@ public final class MySqlBackend extends Backend {
 	
 	@Override
 	public final void destroy() {
-		// One thread runs the queries in the order they were queued; the queued ones finish before the connection closes
-		this.executor.shutdown();
-		try {
-			this.executor.awaitTermination(1, TimeUnit.MINUTES);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		finishQueuedQueries(this.executor);
 		if (this.isConnected())
 			try {
 				this.connection.close();
